@@ -1,0 +1,8 @@
+package com.quamebex.numberlocator.advancenumberlocator.interfaces
+
+/**
+ * Callback with a single string mode; the set of valid values is up to implementers.
+ */
+public interface OnContactCallBack {
+    fun flashModeItemClicked(mode: String)
+}

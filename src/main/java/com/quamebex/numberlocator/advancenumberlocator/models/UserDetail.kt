@@ -1,0 +1,15 @@
+package com.quamebex.numberlocator.advancenumberlocator.models
+
+import com.google.gson.annotations.SerializedName
+
+data class UserDetail(
+    @SerializedName("country_code")
+    val country_code: String?,
+    @SerializedName("local_number")
+    val local_number: String?,
+
+
+    @SerializedName("capital_latitude")
+    val country_iso2: String?
+
+)
