@@ -316,7 +316,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 override fun flashModeItemClicked(mode: String) {
                     if (mode == "go") {
                         // Set once the user confirms the location dialog and never cleared in this
-                        // class. The drawer's area-calculator branch reads it.
+                        // class.
                         openAct = true
                         // Only the "go" mode proceeds. Any other mode leaves the screen as it is.
                         when (activitySelected) {
@@ -572,23 +572,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         } else if (id == R.id.areaCal) {
             activitySelected = "areaCalculatorActivity"
+            // checklocationpermissions() starts the screen, or asks for the permission first.
             checklocationpermissions()
-            // This runs after checklocationpermissions() returns, in addition to whatever that
-            // call already started for "areaCalculatorActivity".
-            if(openAct){
-                if(NumberLocatorUtils.isAdExecuteAble(applicationContext,"area_calculate")){
-                    NumberLocatorUtils.plusAdCount(applicationContext,"area_calculate")
-
-                var appAddObj = AppAdd.getInstance()
-                appAddObj?.showInterstitial(object : AdsListener {
-                    override fun onAdClosed() {
-                        startAreaCalActivity()
-                    }
-                })
-            }else{
-                    NumberLocatorUtils.plusAdCount(applicationContext,"area_calculate")
-                startAreaCalActivity()}
-            }
         } else if (id == R.id.phoneContacts) {
             checkContactpermissions()
         }

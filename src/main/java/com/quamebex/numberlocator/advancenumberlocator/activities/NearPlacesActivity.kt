@@ -50,7 +50,8 @@ class NearPlacesActivity : AppCompatActivity(), View.OnClickListener {
     private var currentLocation: Location? = null
     private val permissionCode = 1000
     /**
-     * lat and lng start at 0.0 and are the coordinates written into every search URL.
+     * The coordinates written into every search URL: 0.0 until the fused location client's last
+     * location fills them.
      */
     var lat: Double = 0.0
     var lng: Double = 0.0
@@ -130,6 +131,13 @@ class NearPlacesActivity : AppCompatActivity(), View.OnClickListener {
         contDryClean.setOnClickListener(this)
         fusedLocationProviderClient =
             LocationServices.getFusedLocationProviderClient(this)
+        fusedLocationProviderClient.lastLocation.addOnSuccessListener { location: Location? ->
+            if (location != null) {
+                currentLocation = location
+                lat = location.latitude
+                lng = location.longitude
+            }
+        }
     }
 
     override fun onClick(v: View?) {
@@ -163,6 +171,7 @@ class NearPlacesActivity : AppCompatActivity(), View.OnClickListener {
             R.id.contDelivery -> excuteUrl("delivery pickup")
             R.id.contTakeAway -> excuteUrl("take away")
             R.id.contConvinence -> excuteUrl("convinence")
+            R.id.contDryClean -> excuteUrl("dry cleaning")
         }
     }
 

@@ -104,6 +104,7 @@ class AppAdd : Application() {
 
         const val PRO_VERSION_PRODUCT_ID = "pro_version"
         var instance: AppAdd? = null
+        @JvmName("instanceOrNull") fun getInstance(): AppAdd? = instance
 
         /**
          * Throws if read before onCreate has run.

@@ -6,8 +6,6 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.database.Cursor
-import android.location.Address
-import android.location.Geocoder
 import android.net.Uri
 import android.os.Build
 import android.provider.ContactsContract
@@ -19,14 +17,12 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import com.quamebex.numberlocator.advancenumberlocator.api.APIClient
+import com.quamebex.numberlocator.advancenumberlocator.databases.ServiceBuilder
 import com.quamebex.numberlocator.advancenumberlocator.databases.TinyDB
 import com.quamebex.numberlocator.advancenumberlocator.interfaces.APIInterface
 import com.quamebex.numberlocator.advancenumberlocator.models.UserModel
+import com.quamebex.numberlocator.advancenumberlocator.utils.NumberLocatorUtils
 import com.quamebex.numberlocator.advancenumberlocator.utils.OverlayOnNotification
-
-import java.io.IOException
-import java.util.Locale
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -42,7 +38,7 @@ class RNAndroidNotificationListener : NotificationListenerService() {
     var title: String? = ""
     var text: String? = ""
     var isoCode : String = ""
-    private val apiInterface: APIInterface = APIClient.getClient().create(APIInterface::class.java) as APIInterface
+    private val apiInterface: APIInterface = ServiceBuilder.buildService(APIInterface::class.java)
     private var longt: String = "0.0"
     private var laltit: String? = "0.0"
     var phoneNumber: String = ""
@@ -139,7 +135,7 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
                     // Titles containing "missed" carry the number in the message, so message and
                     // title swap places in the call; otherwise the title is passed as the number.
-                    if (textTitle.contains("missed")){
+                    if (textTitle.toLowerCase().contains("missed")){
                         Log.e("Notification", "Notification Show")
                         sendNotifcation(packageName,currenttimestamp,textMessage,textTitle,sbn.getPackageName())
                     }else{
@@ -212,9 +208,9 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
 
 
-        Log.e("isNummeric"," => "+ isNumericString(this.title!!.replace(" ","")).toString())
-        userNumber = this.title!!
-        userName = getContactDisplayNameByNumber(this.title.toString())
+        Log.e("isNummeric"," => "+ isNumericString(number.replace(" ","")).toString())
+        userNumber = number
+        userName = getContactDisplayNameByNumber(number)
 
         Log.e("userName", "=>" + userName)
         Log.e("sendNotifcation"," => "+ "${userNumber}===${userName}")
@@ -363,13 +359,13 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
                     if (phpnUtil.isValidNumber(numberDetail)) {
 
-                        getUserLocDetails(countryCode.toString(), localNumber, isoCode)
+                        getUserLocDetails(firstPart, localNumber, isoCode)
 
                         return
                     }
                     userLocation = "Unknown"
                     userNetwork = "Unknown"
-                    overlay.addWindowLayout(applicationContext, this.title!!, "Unknown", "Unknown", "Unknown");
+                    overlay.addWindowLayout(applicationContext, number, "Unknown", "Unknown", "Unknown");
 
                 } catch (e: Exception) {
                     Log.e("catch", "exception => " + e.message)
@@ -411,39 +407,8 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
 
     }
-    /**
-     * Asks the Geocoder for one result. Returns "Unknown" when there is none, when its first
-     * address line is empty, or at exactly 0,0, which is what the all-zero data case produces.
-     */
-    fun getAddress(lat:Double, lng:Double) :String{
-        val default_str = "Unknown"
+    fun getAddress(lat:Double, lng:Double) :String = NumberLocatorUtils.getAddress(this, lat, lng)
 
-        val geocoder = Geocoder(this, Locale.getDefault())
-        try {
-            val addresses: List<Address>? = geocoder.getFromLocation(lat, lng, 1)
-            if (addresses.isNullOrEmpty()) {
-                return default_str
-            }
-            val obj = addresses[0]
-            Log.e("getAddress", "=> \n country : " + obj.countryName
-                    + "\n state : " + obj.adminArea
-                    + "\n city : " + obj.locality)
-
-
-            var add = obj.getAddressLine(0)
-            Log.e("address", "=>" + add)
-            if (add.length!=0 && (lat!=0.0 || lng!=0.0)){
-                return add
-            }
-            else
-                return default_str
-
-        } catch (e: IOException) {
-            e.printStackTrace()
-            return "Unknown"
-        }
-
-    }
     /**
      * The request is asynchronous, so the overlay appears later from dataToShow. A null body shows
      * nothing, and a failure only shows toasts.

@@ -1,8 +1,13 @@
 package com.quamebex.numberlocator.advancenumberlocator.utils
 
 import android.content.Context
+import android.location.Address
+import android.location.Geocoder
+import android.util.Log
 
 import com.quamebex.numberlocator.advancenumberlocator.databases.TinyDB
+import java.io.IOException
+import java.util.Locale
 
 object NumberLocatorUtils {
 
@@ -35,5 +40,39 @@ object NumberLocatorUtils {
         TinyDB.getInstance(context).putInt("current_location", 0)
         TinyDB.getInstance(context).putInt("near_places", 0)
         TinyDB.getInstance(context).putInt("area_calculate", 0)
+    }
+
+    /**
+     * Asks the Geocoder for one result. Returns "Unknown" when there is none, when its first
+     * address line is empty, or at exactly 0,0, which is what the all-zero data case produces.
+     */
+    fun getAddress(context: Context, lat:Double, lng:Double) :String{
+        val default_str = "Unknown"
+
+        val geocoder = Geocoder(context, Locale.getDefault())
+        try {
+            val addresses: List<Address>? = geocoder.getFromLocation(lat, lng, 1)
+            if (addresses.isNullOrEmpty()) {
+                return default_str
+            }
+            val obj = addresses[0]
+            Log.e("getAddress", "=> \n country : " + obj.countryName
+                    + "\n state : " + obj.adminArea
+                    + "\n city : " + obj.locality)
+
+
+            var add = obj.getAddressLine(0)
+            Log.e("address", "=>" + add)
+            if (add.length!=0 && (lat!=0.0 || lng!=0.0)){
+                return add
+            }
+            else
+                return default_str
+
+        } catch (e: IOException) {
+            e.printStackTrace()
+            return "Unknown"
+        }
+
     }
 }

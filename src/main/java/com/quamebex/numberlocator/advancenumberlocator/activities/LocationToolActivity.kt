@@ -1,0 +1,54 @@
+package com.quamebex.numberlocator.advancenumberlocator.activities
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Bundle
+import android.widget.TextView
+import com.quamebex.numberlocator.advancenumberlocator.R
+import com.quamebex.numberlocator.advancenumberlocator.databases.TinyDB
+import com.quamebex.numberlocator.advancenumberlocator.utils.LocationEnabled
+import com.quamebex.numberlocator.advancenumberlocator.utils.NumberLocatorUtils
+
+/**
+ * A tool screen that follows the device's position: the last known fix at once, then each new
+ * fix while it is in the foreground. A txtLocation view shows it.
+ */
+abstract class LocationToolActivity(layout: Int) : ToolActivity(layout), LocationListener {
+    lateinit var locationManager: LocationManager
+
+    /** The latest fix, null until one arrives. */
+    var location: Location? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            LocationEnabled.isLocationEnabled(this, locationManager)
+            // MainActivity shows its location bar from this flag and result.
+            TinyDB.getInstance(applicationContext).putBoolean("showBar", true)
+            setResult(RESULT_OK, Intent().putExtra("LOC_PERM", "true"))
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun onResume() {
+        super.onResume()
+        val providers = locationManager.getProviders(true)
+        providers.mapNotNull { locationManager.getLastKnownLocation(it) }.maxByOrNull { it.time }?.let { onLocationChanged(it) }
+        for (provider in providers) locationManager.requestLocationUpdates(provider, 1000L, 0f, this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        locationManager.removeUpdates(this)
+    }
+
+    override fun onLocationChanged(location: Location) {
+        this.location = location
+        val address = NumberLocatorUtils.getAddress(this, location.latitude, location.longitude)
+        findViewById<TextView?>(R.id.txtLocation)?.text = placeText(location.latitude, location.longitude, address)
+    }
+}
