@@ -444,6 +444,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
+        // Hands the result on to the permission dialog that asked for it.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             permissionCode -> {
                 // An empty result array is possible when the request is interrupted, so index 0 is
