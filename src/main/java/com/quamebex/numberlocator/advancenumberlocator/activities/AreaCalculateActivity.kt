@@ -18,10 +18,7 @@ class AreaCalculateActivity : LocationToolActivity(R.layout.activity_area_calcul
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<View>(R.id.btnAddPoint).setOnClickListener {
-            val fix = location
-            if (fix == null) {
-                toast("Location not available yet")
-            } else {
+            withFix { fix ->
                 points.add(fix)
                 var text = "Points: ${points.size}"
                 if (points.size >= 3) text += "\nArea: %.1f m²".format(area(points))

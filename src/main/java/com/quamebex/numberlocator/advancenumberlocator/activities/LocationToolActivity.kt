@@ -46,6 +46,9 @@ abstract class LocationToolActivity(layout: Int) : ToolActivity(layout), Locatio
         locationManager.removeUpdates(this)
     }
 
+    /** Runs action with the latest fix, or says that there is none yet. */
+    fun withFix(action: (Location) -> Unit) = location?.let(action) ?: toast("Location not available yet")
+
     override fun onLocationChanged(location: Location) {
         this.location = location
         val address = NumberLocatorUtils.getAddress(this, location.latitude, location.longitude)

@@ -13,10 +13,7 @@ class ShareLocationAcitivity : LocationToolActivity(R.layout.activity_share_loca
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<View>(R.id.btnShare).setOnClickListener {
-            val fix = location
-            if (fix == null) {
-                toast("Location not available yet")
-            } else {
+            withFix { fix ->
                 val sendIntent = Intent(Intent.ACTION_SEND)
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "https://maps.google.com/?q=${fix.latitude},${fix.longitude}")
                 sendIntent.type = "text/plain"
