@@ -68,6 +68,18 @@ class NotificationListenerTest {
     }
 
     @Test
+    fun aContactShownByNameIsLookedUpByItsNumber() {
+        FakeContacts.install("Sven Berg" to "07400-123457")
+        post("07400-123457", "Incoming call")
+        idleUntil { overlays().isNotEmpty() }
+        assertEquals("Sven Berg", overlays().single().shown()[0])
+        lastShownAgo(31000)
+        post("Sven Berg", "Incoming call")
+        idleUntil { overlays().size == 2 }
+        assertEquals(listOf("Sven Berg", "07400123457", "Three", "Near 51.51,-0.13"), overlays().last().shown())
+    }
+
+    @Test
     fun missedCallShowsTheNumberFromTheText() {
         post("Missed call", "07400 123456")
         idleUntil { overlays().isNotEmpty() }

@@ -208,9 +208,12 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
 
 
-        Log.e("isNummeric"," => "+ isNumericString(number.replace(" ","")).toString())
-        userNumber = number
-        userName = getContactDisplayNameByNumber(number)
+        // A dialer shows a saved contact by name: then the name is the caller's and the contact's
+        // number is looked up.
+        val isNumber = isNumericString(number.replace(" ","").replace("-",""))
+        Log.e("isNummeric"," => "+ isNumber.toString())
+        userNumber = if (isNumber) number else get_Number(number, applicationContext)
+        userName = if (isNumber) getContactDisplayNameByNumber(number) else number
 
         Log.e("userName", "=>" + userName)
         Log.e("sendNotifcation"," => "+ "${userNumber}===${userName}")
@@ -294,14 +297,13 @@ class RNAndroidNotificationListener : NotificationListenerService() {
             val cursor = context.contentResolver.query(uri, projection, null, null, null)!!
             val nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)
             val numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
-            cursor.moveToFirst()
-            do {
+            while (cursor.moveToNext()) {
                 val n = cursor.getString(nameIndex)
                 val num = cursor.getString(numberIndex)
                 if (n.equals(name, ignoreCase = true)) {
                     return num.replace("-", "")
                 }
-            } while (cursor.moveToNext())
+            }
             return if ("".equals("", ignoreCase = true)) {
                 "".replace("-", "")
             } else {
@@ -445,8 +447,8 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
 
     /**
-     * The caller strips spaces first. A leading '+' still parses, so "+44 7700 900123" counts as
-     * numeric.
+     * The caller strips spaces and dashes first. A leading '+' still parses, so "+44 7700 900123"
+     * counts as numeric.
      */
     fun isNumericString(number : String):Boolean
     {
