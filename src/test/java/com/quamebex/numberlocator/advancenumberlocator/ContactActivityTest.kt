@@ -49,22 +49,27 @@ class ContactActivityTest {
         assertEquals(listOf("Anna 0300 444", "Carl  0300 222 ", "Zed 0300 333", "bob 0300 111"), rows())
     }
 
+    /** The fast scroller's letters, each with the first row it scrolls to. */
+    private fun indicators() = screen.findViewById<FastScrollerView>(R.id.fastscroller).itemIndicators
+        .map { (it.first as FastScrollItemIndicator.Text).text to it.second }
+
     @Test
     fun typingAPrefixFiltersByNameAndClearingBringsAllBack() {
         val field = screen.findViewById<EditText>(R.id.user_profile_name)
         field.setText("Ca")
         assertEquals(listOf("Carl  0300 222 "), rows())
+        assertEquals(listOf("C" to 0), indicators())
         field.setText("a")
         assertEquals(emptyList<String>(), rows())
+        assertEquals(emptyList<Pair<String, Int>>(), indicators())
         field.setText("")
         assertEquals(4, rows().size)
+        assertEquals(4, indicators().size)
     }
 
     @Test
     fun fastScrollerOffersTheFirstLetters() {
-        val scroller = screen.findViewById<FastScrollerView>(R.id.fastscroller)
-        assertEquals(listOf("A", "C", "Z", "B"), scroller.itemIndicators.map { (it.first as FastScrollItemIndicator.Text).text })
-        assertEquals(listOf(0, 1, 2, 3), scroller.itemIndicators.map { it.second })
+        assertEquals(listOf("A" to 0, "C" to 1, "Z" to 2, "B" to 3), indicators())
     }
 
     @Test

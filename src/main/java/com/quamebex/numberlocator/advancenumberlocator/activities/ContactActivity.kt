@@ -36,7 +36,8 @@ class ContactActivity : AppCompatActivity() , OnItemSelectListener{
     lateinit var adapter : ContactsAdapter
     lateinit var fastScroller: FastScrollerView
     lateinit var fastScrollerThumbView: FastScrollerThumbView
-    lateinit var filterdContacts:ArrayList<ContactModel>
+    // The list the adapter shows: filter() clears and refills it.
+    var filterdContacts:ArrayList<ContactModel> = arrayListOf()
     lateinit var bckImg:ImageView
     lateinit var backViewContact :View
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +53,7 @@ class ContactActivity : AppCompatActivity() , OnItemSelectListener{
         fastScroller = findViewById(R.id.fastscroller)
         fastScrollerThumbView=findViewById(R.id.fastscroller_thumb)
         // Starts empty; getContactsInBackground fills it once the query finishes.
-        adapter = ContactsAdapter(arrayListOf(), this, this)
+        adapter = ContactsAdapter(filterdContacts, this, this)
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
        // The query runs off the main thread. The results are deduplicated, sorted and handed to
@@ -84,8 +85,8 @@ class ContactActivity : AppCompatActivity() , OnItemSelectListener{
     }
 
     /**
-     * The indicator for a row is the upper-cased first character of filterdContacts[position], so
-     * names must be non-empty.
+     * The indicator for a row is the upper-cased first character of filterdContacts[position], the
+     * row shown there, so names must be non-empty.
      */
     fun setScroller(fastScrollerView:FastScrollerView) {
         fastScrollerView.setupWithRecyclerView(
@@ -109,8 +110,7 @@ class ContactActivity : AppCompatActivity() , OnItemSelectListener{
                 val contactslist = getFilteredContacts(filteredcontacts!!)
                 // String.compareTo is case-sensitive, so "Zed" sorts before "adam".
                 contactslist.sortWith(Comparator { model1, model2 -> model1.name.compareTo(model2.name) })
-                // Assigned here, after loading; setScroller's indicator callback reads this list.
-                filterdContacts = contactslist
+                // Added to filterdContacts, the list that setScroller's indicator callback reads.
                 adapter!!.updateData(contactslist)
             }
         }
