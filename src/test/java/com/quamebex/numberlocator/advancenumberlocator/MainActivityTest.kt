@@ -13,6 +13,8 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.navigation.NavigationView
 import com.quamebex.numberlocator.advancenumberlocator.activities.AddressFinderActivity
@@ -97,6 +99,15 @@ class MainActivityTest {
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
         idle()
+    }
+
+    @Test
+    fun theMenuWordOpensTheDrawer() {
+        val main = start()
+        touch(main.findViewById<View>(R.id.imgBtn_side_nav).word)
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); drawer.computeScroll() }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
     }
 
     @Test

@@ -114,7 +114,7 @@ class NotificationListenerTest {
     @Test
     fun theCloseControlRemovesTheOverlay() {
         post("12345", "Incoming call")
-        overlays().single().findViewById<View>(R.id.ivClose).performClick()
+        touch(overlays().single().findViewById<View>(R.id.ivClose).word)
         assertEquals(0, overlays().size)
     }
 }

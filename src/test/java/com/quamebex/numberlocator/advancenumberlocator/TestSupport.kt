@@ -8,6 +8,9 @@ import android.location.Address
 import android.location.Geocoder
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import lookup.LookupServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +27,23 @@ fun idleUntil(done: () -> Boolean) {
     }
     throw AssertionError("condition not met in time")
 }
+
+/** Touches [view] where it stands, as a finger would: down, then up at its centre. A window that nothing lays out is laid out first. */
+fun touch(view: View) {
+    val root = view.rootView
+    if (root.width == 0) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+    }
+    val chain = generateSequence(view) { it.parent as? View }.takeWhile { it !== root }
+    val x = chain.sumOf { it.left } + view.width / 2f
+    val y = chain.sumOf { it.top } + view.height / 2f
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { root.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0)) }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The word laid over an icon control's image. */
+val View.word: View get() = (parent as ViewGroup).getChildAt(1)
 
 /** Starts the lookup server stand-in once per JVM and points ServiceBuilder at it. */
 fun useLookupServer() {
