@@ -8,6 +8,7 @@ import com.quamebex.numberlocator.advancenumberlocator.dataloaders.DataParser
 import com.quamebex.numberlocator.advancenumberlocator.dataloaders.GetNearbyPlacesData
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.mockito.Mockito.mock
@@ -54,6 +55,7 @@ class NearPlacesTest {
             ),
             DataParser().parse(places)
         )
+        assertEquals(emptyList<Map<String, String>>(), DataParser().parse("<html>Server error</html>"))
     }
 
     @Test
@@ -68,6 +70,8 @@ class NearPlacesTest {
         try {
             val url = "http://127.0.0.1:${server.address.port}/places"
             assertEquals(places, GetNearbyPlacesData().execute(mock(GoogleMap::class.java), url).get())
+            // A failed download gives no data and no crash.
+            assertNull(GetNearbyPlacesData().execute(mock(GoogleMap::class.java), url.replace("places", "missing")).get())
         } finally {
             server.stop(0)
         }

@@ -84,7 +84,8 @@ class DataParser {
 
 
     /**
-     * Expects an object holding a results array. An empty array gives an empty list.
+     * Expects an object holding a results array. An empty array, or a body without one, gives an
+     * empty list.
      */
     fun parse(jsonData: String): List<HashMap<String, String>> {
         var jsonArray: JSONArray? = null
@@ -98,8 +99,6 @@ class DataParser {
             e.printStackTrace()
         }
 
-        // If parsing or the results lookup failed, jsonArray is still null and this throws
-        // NullPointerException.
-        return getPlaces(jsonArray!!)
+        return getPlaces(jsonArray ?: JSONArray())
     }
 }

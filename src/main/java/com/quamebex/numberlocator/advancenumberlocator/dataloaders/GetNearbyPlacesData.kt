@@ -15,7 +15,7 @@ import java.util.HashMap
 /**
  * Downloads Places JSON off the main thread, then adds one red marker per result in onPostExecute.
  */
-class GetNearbyPlacesData : AsyncTask<Any, String, String>() {
+class GetNearbyPlacesData : AsyncTask<Any, String, String?>() {
 
     var googlePlacesData: String? = null
     var mMap: GoogleMap? = null
@@ -23,9 +23,10 @@ class GetNearbyPlacesData : AsyncTask<Any, String, String>() {
 
 
     /**
-     * Expects objects[0] to be the GoogleMap and objects[1] the request URL, in that order.
+     * Expects objects[0] to be the GoogleMap and objects[1] the request URL, in that order. Null
+     * when the download fails.
      */
-    override fun doInBackground(vararg objects: Any): String {
+    override fun doInBackground(vararg objects: Any): String? {
 
         mMap = objects[0] as GoogleMap
         url = objects[1] as String
@@ -37,14 +38,15 @@ class GetNearbyPlacesData : AsyncTask<Any, String, String>() {
             e.printStackTrace()
         }
 
-        // If readUrl threw IOException, googlePlacesData is still null and this throws.
-        return googlePlacesData!!
+        return googlePlacesData
     }
 
     /**
-     * Runs on the main thread, so parsing and adding markers happen there.
+     * Runs on the main thread, so parsing and adding markers happen there. A failed download adds
+     * none.
      */
-    override fun onPostExecute(result: String) {
+    override fun onPostExecute(result: String?) {
+        if (result == null) return
 
         val dataParser = DataParser()
         val nearbyPlaceList = dataParser.parse(result)
