@@ -10,7 +10,9 @@ import android.service.notification.StatusBarNotification
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
+import com.google.gson.Gson
 import com.quamebex.numberlocator.advancenumberlocator.databases.TinyDB
+import com.quamebex.numberlocator.advancenumberlocator.models.UserDetail
 import com.quamebex.numberlocator.advancenumberlocator.services.RNAndroidNotificationListener
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -77,6 +79,16 @@ class NotificationListenerTest {
         post("Sven Berg", "Incoming call")
         idleUntil { overlays().size == 2 }
         assertEquals(listOf("Sven Berg", "07400123457", "Three", "Near 51.51,-0.13"), overlays().last().shown())
+        // A label that is no contact and no number still shows the overlay, with nothing known.
+        lastShownAgo(31000)
+        post("Private number", "Incoming call")
+        assertEquals(listOf("Private number", "", "Unknown", "Unknown"), overlays().last().shown())
+    }
+
+    @Test
+    fun theLookupsCountryCodeIsReadUnderItsName() {
+        val detail = Gson().fromJson("""{"country_iso2": "GB", "capital_latitude": "51.51"}""", UserDetail::class.java)
+        assertEquals("GB", detail.country_iso2)
     }
 
     @Test

@@ -9,7 +9,7 @@ data class UserDetail(
     val local_number: String?,
 
 
-    @SerializedName("capital_latitude")
+    @SerializedName("country_iso2")
     val country_iso2: String?
 
 )

@@ -258,12 +258,12 @@ class RNAndroidNotificationListener : NotificationListenerService() {
         val pm = getApplicationContext().getPackageManager()
         var ai: ApplicationInfo?
         try {
-            ai = pm.getApplicationInfo(packageName, 0)
+            ai = pm.getApplicationInfo(packageNameApp, 0)
         } catch (e: PackageManager.NameNotFoundException) {
             ai = null
         }
 
-        val applicationName = (if (ai != null) pm.getApplicationLabel(ai) else "(unknown)") as String
+        val applicationName = (if (ai != null) pm.getApplicationLabel(ai) else "(unknown)").toString()
         return applicationName
 
     }
@@ -301,9 +301,11 @@ class RNAndroidNotificationListener : NotificationListenerService() {
                 val n = cursor.getString(nameIndex)
                 val num = cursor.getString(numberIndex)
                 if (n.equals(name, ignoreCase = true)) {
+                    cursor.close()
                     return num.replace("-", "")
                 }
             }
+            cursor.close()
             return if ("".equals("", ignoreCase = true)) {
                 "".replace("-", "")
             } else {
@@ -371,6 +373,8 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
                 } catch (e: Exception) {
                     Log.e("catch", "exception => " + e.message)
+                    // A title that is no number, such as a label, still shows what the dialer showed.
+                    overlay.addWindowLayout(applicationContext, number, userName, "Unknown", "Unknown")
 
                 }
 
