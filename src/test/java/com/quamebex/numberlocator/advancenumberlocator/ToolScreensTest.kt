@@ -7,6 +7,8 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -21,6 +23,7 @@ import com.quamebex.numberlocator.advancenumberlocator.activities.CurrentLocatio
 import com.quamebex.numberlocator.advancenumberlocator.activities.SearchNumberActivity
 import com.quamebex.numberlocator.advancenumberlocator.activities.ShareLocationAcitivity
 import com.quamebex.numberlocator.advancenumberlocator.databases.TinyDB
+import com.quamebex.numberlocator.advancenumberlocator.utils.LocationEnabled
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowSensorManager
 import org.robolectric.shadows.ShadowToast
@@ -175,5 +179,12 @@ class ToolScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("true", shadowOf(screen).resultIntent.getStringExtra("LOC_PERM"))
         assertTrue(TinyDB.getInstance(app).getBoolean("showBar"))
+    }
+
+    @Test
+    fun connectivityStatusForAnyActiveNetwork() {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED))
+        assertEquals("Internet is available", LocationEnabled.getConnectivityStatusString(app))
     }
 }

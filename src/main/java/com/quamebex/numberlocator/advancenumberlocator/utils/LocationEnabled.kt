@@ -45,15 +45,15 @@ object LocationEnabled {
         var line: String? = null
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = connectivityManager.activeNetworkInfo
-        // Yields "Wifi enabled", "Mobile data enabled", or "No internet is available" when there
-        // is no active network.
+        // Yields "Wifi enabled", "Mobile data enabled", "Internet is available" for any other
+        // network, or "No internet is available" when there is no active network.
         line = if (null != activeNetwork) {
             if (activeNetwork.type == ConnectivityManager.TYPE_WIFI) {
                 "Wifi enabled"
             } else if (activeNetwork.type == ConnectivityManager.TYPE_MOBILE) {
                 "Mobile data enabled"
             } else {
-                throw NullPointerException()
+                "Internet is available"
             }
         } else {
             "No internet is available"
