@@ -164,6 +164,9 @@ class MainActivityTest {
             assertEquals(listOf(SearchNumberActivity::class.java.name to 0), main.openedForResult())
             assertEquals(it + 1, db.getInt("search_nmbr"))
         }
+        // An ad load that fails later resumes no screen that already opened.
+        (app as AppAdd).loadInterstitial()
+        assertEquals(emptyList<Pair<String, Int>>(), main.openedForResult())
         val counters = listOf("search_nmbr", "share_location", "address_finder", "compass", "current_location", "near_places", "area_calculate")
         counters.forEach { db.putInt(it, 7) }
         (app as AppAdd).onCreate()

@@ -2,6 +2,7 @@ package com.quamebex.numberlocator.advancenumberlocator.activities
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -63,7 +64,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     lateinit var imgGift:ImageView
 
     var locationManager: LocationManager? = null
-    private var nativeAd: UnifiedNativeAd? = null
+    /** The native ad each frame shows. */
+    private val nativeAds = HashMap<FrameLayout, UnifiedNativeAd>()
 
     lateinit var fl_adsplaceholder1: FrameLayout
     lateinit var fl_adsplaceholder2: FrameLayout
@@ -126,13 +128,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         conRate.setOnClickListener(this)
         contRecommend.setOnClickListener(this)
 
-        // The notification check runs on every create. Its dialog always leads on to the overlay
-        // check, and the flags read below can trigger both checks again.
-        checkNotfpermissions()
         // These flags are written by the dialog callbacks below and only take effect on the next
         // create.
         val show1: Boolean = TinyDB.getInstance(applicationContext).getBoolean("showOverlay")
         val show2: Boolean = TinyDB.getInstance(applicationContext).getBoolean("showNotf")
+        // The notification check runs once on every create: here, or below when showNotf asks for
+        // it. Its dialog always leads on to the overlay check.
+        if (!show2) checkNotfpermissions()
         if (show1) {
             checkOverLaypermissions()
         }
@@ -552,12 +554,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val id: Int = item.getItemId()
 
         if (id == R.id.Feedback) {
-            startActivity(
-                Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=${packageName}")
+            try {
+                startActivity(
+                    Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=${packageName}")
+                    )
                 )
-            )
+            } catch (e: ActivityNotFoundException) {
+                Log.e("Feedback", e.message.toString())
+            }
         } else if (id == R.id.Share) {
             Log.e("Share", "=>clicked")
             val sendIntent: Intent = Intent()
@@ -627,12 +633,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
             R.id.conRate -> {
                 //rate app
-                startActivity(
-                    Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=${packageName}")
+                try {
+                    startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=${packageName}")
+                        )
                     )
-                )
+                } catch (e: ActivityNotFoundException) {
+                    Log.e("rateUs", e.message.toString())
+                }
             }
 
             R.id.contRecommend -> {
@@ -653,11 +663,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         Log.e("refreshAd", "called")
         // The ad unit id comes from resources, so each build variant can supply its own.
         val builder = AdLoader.Builder(this, getString(R.string.native_ad_unit_id))
-        // Both frames share the single nativeAd field, so each load releases whichever ad arrived
-        // before it, from either frame.
+        // Each load releases the ad that arrived before it in the same frame.
         builder.forUnifiedNativeAd { unifiedNativeAd ->
-            nativeAd?.destroy()
-            nativeAd = unifiedNativeAd
+            nativeAds.put(adframeLayout, unifiedNativeAd)?.destroy()
 
             // With a null root the card's own layout_ attributes are not applied. addView then
             // gives it the frame's default layout params.
@@ -800,6 +808,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 visibleORInvisible("InVisible")
             }
         }
+    }
+
+    override fun onDestroy() {
+        nativeAds.values.forEach { it.destroy() }
+        super.onDestroy()
     }
 
     override fun onResume() {

@@ -41,7 +41,7 @@ class AppAdd : Application() {
             // set the ad listener
             mInterstitialAd!!.setAdListener(object : AdListener() {
 
-                // Notifies the most recent showInterstitial caller as if the advert had closed.
+                // Notifies a showInterstitial caller still waiting as if the advert had closed.
                 override fun onAdFailedToLoad(errorCode: Int) {
                     Log.e("AppAdd","onAdFailedToLoad called")
                     if (adListener != null) {
@@ -65,7 +65,10 @@ class AppAdd : Application() {
 
                     loadInterstitial()
                     if (adListener != null) {
-                        adListener!!.onAdClosed()
+                        // Cleared first, so a later load failure doesn't resume the caller again.
+                        val listener = adListener!!
+                        adListener = null
+                        listener.onAdClosed()
                     }
                 }
             })
@@ -84,8 +87,8 @@ class AppAdd : Application() {
     }
 
     /**
-     * The caller gets onAdClosed right away when no advert is loaded. Otherwise the ad listener
-     * calls it when the advert closes.
+     * The caller gets onAdClosed right away when no advert is loaded, and is not kept. Otherwise
+     * the ad listener calls it when the advert closes.
      */
     fun showInterstitial(adsListener: AdsListener) {
         Log.e("AppAdd:","showInterstitial called")
@@ -97,7 +100,8 @@ class AppAdd : Application() {
                 return
             }
         }
-        adListener!!.onAdClosed()
+        adListener = null
+        adsListener.onAdClosed()
     }
 
     companion object {
