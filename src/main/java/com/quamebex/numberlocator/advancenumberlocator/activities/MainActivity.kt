@@ -130,15 +130,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // These flags are written by the dialog callbacks below and only take effect on the next
         // create.
-        val show1: Boolean = TinyDB.getInstance(applicationContext).getBoolean("showOverlay")
-        val show2: Boolean = TinyDB.getInstance(applicationContext).getBoolean("showNotf")
+        val savedShowOverlay: Boolean = TinyDB.getInstance(applicationContext).getBoolean("showOverlay")
+        val savedShowNotf: Boolean = TinyDB.getInstance(applicationContext).getBoolean("showNotf")
         // The notification check runs once on every create: here, or below when showNotf asks for
         // it. Its dialog always leads on to the overlay check.
-        if (!show2) checkNotfpermissions()
-        if (show1) {
+        if (!savedShowNotf) checkNotfpermissions()
+        if (savedShowOverlay) {
             checkOverLaypermissions()
         }
-        if (show2) {
+        if (savedShowNotf) {
             checkNotfpermissions()
         }
 
@@ -150,10 +150,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             imgGift.setOnClickListener{
                 Log.e("imgGift","show add ")
-                var appAddObj = AppAdd.getInstance()
                 // The close callback is empty, so the gift tap shows an ad and leads nowhere. No
                 // ad counter is consulted here.
-                appAddObj?.showInterstitial(object : AdsListener {
+                AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                     override fun onAdClosed() {
 
                     }
@@ -182,9 +181,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun takeContactPermissions() {
-        val flashModeDialog =
+        val permissionDialog =
             DialogAccesbilityPermissionContact(object : OnContactCallBack {
-                override fun flashModeItemClicked(mode: String) {
+                override fun onAnswer(mode: String) {
                     if (mode == "go") {
                         Log.e("modeCont", "go")
                         val intent = Intent(applicationContext, ContactActivity::class.java)
@@ -193,7 +192,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
             })
         // The same fragment tag is used by every permission dialog in this class.
-        flashModeDialog.show(supportFragmentManager, "Flash Mode Dialog")
+        permissionDialog.show(supportFragmentManager, "Permission Dialog")
     }
 
 
@@ -219,8 +218,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     if(NumberLocatorUtils.isAdExecuteAble(this,"search_nmbr")){
                        NumberLocatorUtils.plusAdCount(this,"search_nmbr")
 
-                    var appAddObj = AppAdd.getInstance()
-                    appAddObj?.showInterstitial(object : AdsListener {
+                    AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                         override fun onAdClosed() {
                             startSearchNumActivity("checklocationpermissions")
                         }
@@ -233,8 +231,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     if(NumberLocatorUtils.isAdExecuteAble(this,"share_location")){
                        NumberLocatorUtils.plusAdCount(this,"share_location")
 
-                    var appAddObj = AppAdd.getInstance()
-                    appAddObj?.showInterstitial(object : AdsListener {
+                    AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                         override fun onAdClosed() {
                             startShareLocationActivity()
                         }
@@ -248,8 +245,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     if(NumberLocatorUtils.isAdExecuteAble(this,"current_location")){
                        NumberLocatorUtils.plusAdCount(this,"current_location")
 
-                    var appAddObj = AppAdd.getInstance()
-                    appAddObj?.showInterstitial(object : AdsListener {
+                    AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                         override fun onAdClosed() {
                             startCurrentlocationActivity()
                         }
@@ -263,8 +259,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     if(NumberLocatorUtils.isAdExecuteAble(this,"address_finder")){
                        NumberLocatorUtils.plusAdCount(this,"address_finder")
 
-                    var appAddObj = AppAdd.getInstance()
-                    appAddObj?.showInterstitial(object : AdsListener {
+                    AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                         override fun onAdClosed() {
                             startAddressFinderActivity()
 
@@ -278,8 +273,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 "nearPlacesActivity" -> {
                     if(NumberLocatorUtils.isAdExecuteAble(this,"near_places")){
                         NumberLocatorUtils.plusAdCount(this,"near_places")
-                        var appAddObj = AppAdd.getInstance()
-                        appAddObj?.showInterstitial(object : AdsListener {
+                        AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                             override fun onAdClosed() {
                                 val intent =
                                     Intent(applicationContext, NearPlacesActivity::class.java)
@@ -297,8 +291,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                     if(NumberLocatorUtils.isAdExecuteAble(this,"area_calculate")){
                         NumberLocatorUtils.plusAdCount(this,"area_calculate")
-                        var appAddObj = AppAdd.getInstance()
-                        appAddObj?.showInterstitial(object : AdsListener {
+                        AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                             override fun onAdClosed() {
                                 startAreaCalActivity()
                             }
@@ -313,9 +306,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun takelocationPermissions() {
-        val flashModeDialog =
+        val permissionDialog =
             DialogAccesbilityPermissionsLocation(object : OnContactCallBack {
-                override fun flashModeItemClicked(mode: String) {
+                override fun onAnswer(mode: String) {
                     if (mode == "go") {
                         // Set once the user confirms the location dialog and never cleared in this
                         // class.
@@ -325,8 +318,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             "searchNumberActivity" -> {
                                 if(NumberLocatorUtils.isAdExecuteAble(applicationContext,"search_nmbr")){
                                     NumberLocatorUtils.plusAdCount(applicationContext,"search_nmbr")
-                                    var appAddObj = AppAdd.getInstance()
-                                    appAddObj?.showInterstitial(object : AdsListener {
+                                    AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                                         override fun onAdClosed() {
                                             startSearchNumActivity("checklocationpermissions")
 
@@ -341,8 +333,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 if(NumberLocatorUtils.isAdExecuteAble(applicationContext,"share_location")){
                                     NumberLocatorUtils.plusAdCount(applicationContext,"share_location")
 
-                                    var appAddObj = AppAdd.getInstance()
-                                    appAddObj?.showInterstitial(object : AdsListener {
+                                    AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                                         override fun onAdClosed() {
                                             startShareLocationActivity()
 
@@ -357,8 +348,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 if(NumberLocatorUtils.isAdExecuteAble(applicationContext,"current_location")){
                                     NumberLocatorUtils.plusAdCount(applicationContext,"current_location")
 
-                                    var appAddObj = AppAdd.getInstance()
-                                    appAddObj?.showInterstitial(object : AdsListener {
+                                    AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                                         override fun onAdClosed() {
                                             startCurrentlocationActivity()
 
@@ -371,8 +361,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             "addressFinderActivity" -> {
                                 if(NumberLocatorUtils.isAdExecuteAble(applicationContext,"address_finder")){
                                     NumberLocatorUtils.plusAdCount(applicationContext,"address_finder")
-                                    var appAddObj = AppAdd.getInstance()
-                                    appAddObj?.showInterstitial(object : AdsListener {
+                                    AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                                         override fun onAdClosed() {
                                             startAddressFinderActivity()
                                         }
@@ -384,8 +373,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             "areaCalculatorActivity" -> {
                                 if(NumberLocatorUtils.isAdExecuteAble(applicationContext,"area_calculate")){
                                     NumberLocatorUtils.plusAdCount(applicationContext,"area_calculate")
-                                    var appAddObj = AppAdd.getInstance()
-                                    appAddObj?.showInterstitial(object : AdsListener {
+                                    AppAdd.getInstance()?.showInterstitial(object : AdsListener {
                                         override fun onAdClosed() {
                                             startAreaCalActivity()
                                         }
@@ -398,7 +386,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     }
                 }
             })
-        flashModeDialog.show(supportFragmentManager, "Flash Mode Dialog")
+        permissionDialog.show(supportFragmentManager, "Permission Dialog")
     }
 
 
@@ -471,11 +459,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun takeNotfPermissions() {
-        val flashModeDialog =
+        val permissionDialog =
             DialogAccesbilityNotificationPermissions(object : OnContactCallBack {
                 // Both "ok" and "cancel" go on to the overlay check and differ only in the flag
                 // stored. Any other mode keeps the previous showOverlay value but still saves it.
-                override fun flashModeItemClicked(mode: String) {
+                override fun onAnswer(mode: String) {
                     if (mode == "ok") {
                         showOverlay = true
                         checkOverLaypermissions()
@@ -489,7 +477,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             })
         // Answering this dialog always goes on to the overlay check, so the two dialogs can appear
         // back to back.
-        flashModeDialog.show(supportFragmentManager, "Flash Mode Dialog")
+        permissionDialog.show(supportFragmentManager, "Permission Dialog")
     }
 
     fun checkOverLaypermissions() {
@@ -500,8 +488,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun takeOverLayPermissions() {
-        val flashModeDialog = DialogAccesbilityOverlayPermissions(object : OnContactCallBack {
-            override fun flashModeItemClicked(mode: String) {
+        val permissionDialog = DialogAccesbilityOverlayPermissions(object : OnContactCallBack {
+            override fun onAnswer(mode: String) {
                 // The flag saved here is read in onCreate to decide whether to re-run the
                 // notification check.
                 if (mode == "ok") {
@@ -515,7 +503,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             }
         })
-        flashModeDialog.show(supportFragmentManager, "Flash Mode Dialog")
+        permissionDialog.show(supportFragmentManager, "Permission Dialog")
     }
 
     /**
@@ -738,12 +726,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun privacyPolicy(context: Context) {
         val url = context.resources.getString(R.string.privacy_policy_link)
         var uri = Uri.parse(url)
-        val link = uri
 
 
         // Add a scheme when the link has none.
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            uri = Uri.parse("http://$link")
+            uri = Uri.parse("http://$url")
         }
         val intent: Intent = Intent(Intent.ACTION_VIEW, uri)
         // With no app to handle the link nothing happens, instead of startActivity throwing.

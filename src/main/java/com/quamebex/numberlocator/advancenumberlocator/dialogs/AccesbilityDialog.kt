@@ -23,7 +23,7 @@ abstract class AccesbilityDialog(
         AlertDialog.Builder(requireContext())
             .setMessage(message)
             .setPositiveButton(positive, null)
-            .setNegativeButton("Cancel") { _, _ -> cancelMode?.let { callBack.flashModeItemClicked(it) } }
+            .setNegativeButton("Cancel") { _, _ -> cancelMode?.let { callBack.onAnswer(it) } }
             .create()
 
     override fun onStart() {
@@ -36,7 +36,7 @@ abstract class AccesbilityDialog(
 
     fun answer(mode: String) {
         dismiss()
-        callBack.flashModeItemClicked(mode)
+        callBack.onAnswer(mode)
     }
 }
 

@@ -4,5 +4,5 @@ package com.quamebex.numberlocator.advancenumberlocator.interfaces
  * Callback with a single string mode; the set of valid values is up to implementers.
  */
 public interface OnContactCallBack {
-    fun flashModeItemClicked(mode: String)
+    fun onAnswer(mode: String)
 }
