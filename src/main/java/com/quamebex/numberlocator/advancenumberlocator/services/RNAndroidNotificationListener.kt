@@ -1,6 +1,7 @@
 package com.quamebex.numberlocator.advancenumberlocator.services
 
 import android.Manifest
+import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -39,8 +40,8 @@ class RNAndroidNotificationListener : NotificationListenerService() {
     var text: String? = ""
     var isoCode : String = ""
     private val apiInterface: APIInterface = ServiceBuilder.buildService(APIInterface::class.java)
-    private var longt: String = "0.0"
-    private var laltit: String? = "0.0"
+    private var longitude: String = "0.0"
+    private var latitude: String? = "0.0"
     var phoneNumber: String = ""
     var user = UserModel()
     var loc: String = ""
@@ -52,14 +53,14 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
     override fun onNotificationPosted(sbn: StatusBarNotification) {
 
-        val n = sbn.notification
+        val notification = sbn.notification
 
         var packageName: String?
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Title and text are read from extras, so a notification without them has nothing to
             // show.
-            if (n == null || n.extras == null) {
+            if (notification == null || notification.extras == null) {
                 return
             }
         }
@@ -67,28 +68,23 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
         // Contact lookup needs READ_CONTACTS, so without it the notification is not handled at
         // all.
-        if (ContextCompat.checkSelfPermission(applicationContext!!, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-        } else {
+        if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return
         }
 
         packageName = sbn.getPackageName()
 
-        val isDefaullt = isDefaultDialer(applicationContext,packageName)
-
-        val extras = sbn.getNotification().extras
+        val isFromDialer = isDefaultDialer(applicationContext,packageName)
 
         if (packageName == null) packageName = "Unknown"
 
         var message : CharSequence? = null
         var title : CharSequence? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // "android.title" and "android.text" are the keys behind Notification.EXTRA_TITLE and
-            // EXTRA_TEXT.
-            title = n!!.extras.getCharSequence("android.title")
+            title = notification!!.extras.getCharSequence(Notification.EXTRA_TITLE)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            message = n!!.extras.getCharSequence("android.text")
+            message = notification!!.extras.getCharSequence(Notification.EXTRA_TEXT)
         if(title != null && message != null)
         {
             this.title = title.toString()
@@ -99,22 +95,18 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
             // Only notifications with a non-empty title and text that come from the dialer are
             // handled.
-            if("" != this.text && "" != this.title && null != this.title && isDefaullt){
+            if("" != this.text && "" != this.title && null != this.title && isFromDialer){
                 Log.e("titlee", "=>" + this.title!!)
 
                 val currenttimestamp = System.currentTimeMillis()
 
 
                 var olddate =  TinyDB.getInstance(applicationContext).getString(TIMEANDDATENOTIFICATION)
-                val old_num = TinyDB.getInstance(applicationContext).getString(PREVIOUS_INCOMMING_NUMBER)
                 val old_number_type = TinyDB.getInstance(applicationContext).getString(PREVIOUS_INCOMMING_NUMBER_TYPE)
 
                 if (olddate.isEmpty()){
 
                     olddate =currenttimestamp.toString()
-
-                }
-                if (old_num.length == 0 ){
 
                 }
                 if (old_number_type.length != 0 ){
@@ -212,7 +204,7 @@ class RNAndroidNotificationListener : NotificationListenerService() {
         // number is looked up.
         val isNumber = isNumericString(number.replace(" ","").replace("-",""))
         Log.e("isNummeric"," => "+ isNumber.toString())
-        userNumber = if (isNumber) number else get_Number(number, applicationContext)
+        userNumber = if (isNumber) number else getContactNumberByName(number, applicationContext)
         userName = if (isNumber) getContactDisplayNameByNumber(number) else number
 
         Log.e("userName", "=>" + userName)
@@ -232,11 +224,9 @@ class RNAndroidNotificationListener : NotificationListenerService() {
         Log.e("number", "=>" + number)
         // The number is URI-encoded because the filter URI takes it as a path segment, where '+'
         // or '#' would otherwise change the URI.
-        var uri: Uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number))
+        val uri: Uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number))
 
-        var localApplicationContext: Context? = this@RNAndroidNotificationListener.applicationContext
-
-        val cursor: Cursor? = localApplicationContext?.contentResolver?.query(uri, null, null, null, null)
+        val cursor: Cursor? = applicationContext.contentResolver.query(uri, null, null, null, null)
 
         try {
 
@@ -290,7 +280,7 @@ class RNAndroidNotificationListener : NotificationListenerService() {
         return packageNameToCheck == resolveInfoList[0].activityInfo.packageName
     }
 
-    fun get_Number(name :String?,context: Context): String {
+    fun getContactNumberByName(name :String?,context: Context): String {
 
             val uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI
             val projection = arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER)
@@ -306,11 +296,7 @@ class RNAndroidNotificationListener : NotificationListenerService() {
                 }
             }
             cursor.close()
-            return if ("".equals("", ignoreCase = true)) {
-                "".replace("-", "")
-            } else {
-                ""
-            }
+            return ""
 
     }
 
@@ -324,12 +310,11 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
             Log.e("getNumberDetail", "=>" + number)
 
-            val phpnUtil = PhoneNumberUtil.getInstance()
+            val phoneUtil = PhoneNumberUtil.getInstance()
 
                     if (number.startsWith("+")) {
-                        val phoneUtil = PhoneNumberUtil.getInstance()
                         val phoneNumber = phoneUtil.parse(number, "")
-                        Log.e("CountryCode", "=>" + phoneNumber.countryCode)
+                        Log.e("CountryCode", "=>" + phoneNumber.getCountryCode())
                         isoCode   = phoneUtil.getRegionCodeForCountryCode(phoneNumber.getCountryCode())
                         Log.e("isoCode", "=>" + isoCode)
 
@@ -341,27 +326,26 @@ class RNAndroidNotificationListener : NotificationListenerService() {
                         Log.e("countryCodeValue", "=>" + countryCodeValue)
 
 
-                        val phoneUtil = PhoneNumberUtil.getInstance()
 
                         val phnNumberCountryCode = "+" + phoneUtil.getCountryCodeForRegion(countryCodeValue) + newString
                         Log.e("newString", "=>" + phnNumberCountryCode)
 
                         val phoneNumber = phoneUtil.parse(phnNumberCountryCode, "")
-                        Log.e("CountryCode", "=>" + phoneNumber.countryCode)
+                        Log.e("CountryCode", "=>" + phoneNumber.getCountryCode())
                         isoCode   = phoneUtil.getRegionCodeForCountryCode(phoneNumber.getCountryCode())
 
 
-                        Log.e("getRegionCode", "=>" + phoneNumber.countryCode)
+                        Log.e("getRegionCode", "=>" + phoneNumber.getCountryCode())
 
                     }
                     // The number is parsed again with the derived region. Valid numbers go to the
                     // server lookup, and invalid ones show an overlay of "Unknown" values.
-                    val numberDetail = phpnUtil.parse(number,isoCode)
-                    val firstPart = numberDetail.countryCode.toString() + ""
-                    val localNumber = numberDetail.nationalNumber.toString() + ""
+                    val numberDetail = phoneUtil.parse(number,isoCode)
+                    val firstPart = numberDetail.countryCode.toString()
+                    val localNumber = numberDetail.nationalNumber.toString()
                     Log.e("numberDetail", firstPart + localNumber +isoCode)
 
-                    if (phpnUtil.isValidNumber(numberDetail)) {
+                    if (phoneUtil.isValidNumber(numberDetail)) {
 
                         getUserLocDetails(firstPart, localNumber, isoCode)
 
@@ -369,7 +353,7 @@ class RNAndroidNotificationListener : NotificationListenerService() {
                     }
                     userLocation = "Unknown"
                     userNetwork = "Unknown"
-                    overlay.addWindowLayout(applicationContext, number, "Unknown", "Unknown", "Unknown");
+                    overlay.addWindowLayout(applicationContext, number, "Unknown", "Unknown", "Unknown")
 
                 } catch (e: Exception) {
                     Log.e("catch", "exception => " + e.message)
@@ -385,31 +369,31 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
         phoneNumber = "neeed "
         if (data.latitude.equals("0") && data.longitude.equals("0") && data.capital_latitude.equals("0") && data.capital_longitude.equals("0")) {
-            laltit = "0"
-            longt = "0"
+            latitude = "0"
+            longitude = "0"
         }
         // Exact coordinates are used unless either one is "0"; in that case the capital's
         // coordinates stand in.
         if (!data.latitude.equals("0") && !data.longitude.equals("0")) {
 
             Log.e("datachk ", " = >not empty")
-            laltit = data.latitude!!
-            longt = data.longitude!!
+            latitude = data.latitude!!
+            longitude = data.longitude!!
 
         } else {
             Log.e("datachk ", " = >empty")
 
-            laltit = data.capital_latitude!!
-            longt = data.capital_longitude!!
+            latitude = data.capital_latitude!!
+            longitude = data.capital_longitude!!
 
         }
 
-        userLocation = getAddress(laltit!!.toDouble(),longt.toDouble())
+        userLocation = getAddress(latitude!!.toDouble(),longitude.toDouble())
 
         Log.e("inforr", "=>" + data.network+":"+userLocation)
-        overlay.addWindowLayout(applicationContext!!, userNumber, userName, data.network.toString(), userLocation);
+        overlay.addWindowLayout(applicationContext, userNumber, userName, data.network.toString(), userLocation)
 
-        Log.e("datachk ", " = >laltit " + laltit + "longt =>" + longt)
+        Log.e("datachk ", " = >latitude " + latitude + "longitude =>" + longitude)
 
 
     }
@@ -428,11 +412,11 @@ class RNAndroidNotificationListener : NotificationListenerService() {
         countryDetail.enqueue(object : Callback<UserModel> {
             override fun onResponse(call: Call<UserModel>, response: Response<UserModel>) {
                 if (response.body() != null) {
-                    val data2 = response.body() as UserModel
-                    user = data2
-                    loc = data2.capital_latitude.toString() + "," + data2.capital_longitude
-                    Log.e("onResponseOvrelay", "lat : " + data2?.latitude + "\n lng : " + data2.longitude + "\n country name " + data2.country + "\n capital longitude " + data2.capital_longitude + "\n network " + data2.network)
-                    dataToShow(data2)
+                    val data = response.body()!!
+                    user = data
+                    loc = data.capital_latitude.toString() + "," + data.capital_longitude
+                    Log.e("onResponseOvrelay", "lat : " + data.latitude + "\n lng : " + data.longitude + "\n country name " + data.country + "\n capital longitude " + data.capital_longitude + "\n network " + data.network)
+                    dataToShow(data)
 
                 } else {
                     Log.e("response_info", "=> null")
