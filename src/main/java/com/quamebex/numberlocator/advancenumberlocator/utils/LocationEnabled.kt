@@ -42,12 +42,11 @@ object LocationEnabled {
     }
 
     fun getConnectivityStatusString(context: Context): String {
-        var line: String? = null
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = connectivityManager.activeNetworkInfo
         // Yields "Wifi enabled", "Mobile data enabled", "Internet is available" for any other
         // network, or "No internet is available" when there is no active network.
-        line = if (null != activeNetwork) {
+        return if (null != activeNetwork) {
             if (activeNetwork.type == ConnectivityManager.TYPE_WIFI) {
                 "Wifi enabled"
             } else if (activeNetwork.type == ConnectivityManager.TYPE_MOBILE) {
@@ -58,6 +57,5 @@ object LocationEnabled {
         } else {
             "No internet is available"
         }
-        return line
     }
 }

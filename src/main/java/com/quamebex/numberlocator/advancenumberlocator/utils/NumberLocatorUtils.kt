@@ -55,16 +55,16 @@ object NumberLocatorUtils {
             if (addresses.isNullOrEmpty()) {
                 return default_str
             }
-            val obj = addresses[0]
-            Log.e("getAddress", "=> \n country : " + obj.countryName
-                    + "\n state : " + obj.adminArea
-                    + "\n city : " + obj.locality)
+            val address = addresses[0]
+            Log.e("getAddress", "=> \n country : " + address.countryName
+                    + "\n state : " + address.adminArea
+                    + "\n city : " + address.locality)
 
 
-            var add = obj.getAddressLine(0)
-            Log.e("address", "=>" + add)
-            if (add.length!=0 && (lat!=0.0 || lng!=0.0)){
-                return add
+            val addressLine = address.getAddressLine(0)
+            Log.e("address", "=>" + addressLine)
+            if (addressLine.length!=0 && (lat!=0.0 || lng!=0.0)){
+                return addressLine
             }
             else
                 return default_str

@@ -48,9 +48,9 @@ class OverlayOnNotification{
         // Without the overlay grant, nothing is shown and the call returns quietly.
         if (Permissions.canDrawOverlay(context)) {
             windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
+            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-            mParentLayout = inflater!!.inflate(R.layout.overlay_layout, null)
+            mParentLayout = inflater.inflate(R.layout.overlay_layout, null)
 
 
 
@@ -76,26 +76,25 @@ class OverlayOnNotification{
 
 
                 if (mParentLayout != null) {
-                    if (windowManager != null)
-                        windowManager.addView(mParentLayout, layoutParam)
+                    windowManager.addView(mParentLayout, layoutParam)
                     val adframe: FrameLayout = mParentLayout.findViewById(R.id.ad_framelayout)
                     // The ad loads asynchronously and fills the frame only when it arrives.
                     refreshAd(adframe, context)
                     val ivClose = mParentLayout.findViewById<ImageView>(R.id.ivClose)
 
-                    val name = mParentLayout.findViewById<TextView>(R.id.name)
-                    val tvnumber = mParentLayout.findViewById<TextView>(R.id.tvname)
+                    val tvCallerName = mParentLayout.findViewById<TextView>(R.id.name)
+                    val tvCallerNumber = mParentLayout.findViewById<TextView>(R.id.tvname)
 
-                    val tvphone = mParentLayout.findViewById<TextView>(R.id.tvphone)
-                    val tvNumber = mParentLayout.findViewById<TextView>(R.id.tvNumber)
+                    val tvLocation = mParentLayout.findViewById<TextView>(R.id.tvphone)
+                    val tvNetwork = mParentLayout.findViewById<TextView>(R.id.tvNumber)
                     val profileImage = mParentLayout.findViewById<ImageView>(R.id.profile_image)
                     val cv_drag = mParentLayout.findViewById<CardView>(R.id.cv_drag)
-                    name?.text = incomingName
-                    tvnumber?.text = incomingNumber
-                    tvphone.text = location
-                    tvNumber.text = incomingNetwork
+                    tvCallerName?.text = incomingName
+                    tvCallerNumber?.text = incomingNumber
+                    tvLocation.text = location
+                    tvNetwork.text = incomingNetwork
 
-                    ivClose?.setOnClickListener { if (windowManager != null) windowManager.removeView(mParentLayout) }
+                    ivClose?.setOnClickListener { windowManager.removeView(mParentLayout) }
                     // Lets the overlay be dragged around the screen
                     cv_drag.setOnTouchListener(object : View.OnTouchListener {
                         // Window position and raw touch point captured on ACTION_DOWN, used as the
@@ -128,7 +127,7 @@ class OverlayOnNotification{
                                     // view is no longer attached, for example after close. The
                                     // move is then dropped.
                                     try {
-                                        if (windowManager != null) windowManager.updateViewLayout(mParentLayout, layoutParam)
+                                        windowManager.updateViewLayout(mParentLayout, layoutParam)
                                     } catch (e: IllegalArgumentException) {
                                     }
                                     return true
@@ -150,12 +149,12 @@ class OverlayOnNotification{
         // Runs once an ad is loaded. It replaces the frame's contents, so only one ad is shown at
         // a time.
         builder.forUnifiedNativeAd { ad ->
-            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
-            val adView = inflater!!.inflate(R.layout.overlay_screen_native_add, null) as ConstraintLayout
-            val adview = adView.findViewById<UnifiedNativeAdView>(R.id.ad_view)
-            populateUnifiedNativeAdView(ad, adview)
+            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val adLayout = inflater.inflate(R.layout.overlay_screen_native_add, null) as ConstraintLayout
+            val adView = adLayout.findViewById<UnifiedNativeAdView>(R.id.ad_view)
+            populateUnifiedNativeAdView(ad, adView)
             frameLayout.removeAllViews()
-            frameLayout.addView(adView)
+            frameLayout.addView(adLayout)
         }
 
         // Video ads start muted so they don't play sound over the call.
