@@ -30,7 +30,7 @@ import org.jetbrains.anko.uiThread
 
 class ContactActivity : AppCompatActivity() , OnItemSelectListener{
     var contactList: ArrayList<ContactModel> = arrayListOf()
-    lateinit var user_profile_name: EditText
+    lateinit var edtSearch: EditText
     private lateinit var recyclerView: RecyclerView
 
     lateinit var adapter : ContactsAdapter
@@ -48,7 +48,7 @@ class ContactActivity : AppCompatActivity() , OnItemSelectListener{
         bckImg = findViewById<ImageView>(R.id.back)
         backViewContact = findViewById<View>(R.id.backViewContact)
 
-        user_profile_name =  findViewById<EditText>(R.id.user_profile_name)
+        edtSearch =  findViewById<EditText>(R.id.user_profile_name)
         recyclerView = findViewById<RecyclerView>(R.id.recyclerContact)
         fastScroller = findViewById(R.id.fastscroller)
         fastScrollerThumbView=findViewById(R.id.fastscroller_thumb)
@@ -63,7 +63,7 @@ class ContactActivity : AppCompatActivity() , OnItemSelectListener{
         setScroller(fastScroller)
 
 
-        user_profile_name.addTextChangedListener(object : TextWatcher {
+        edtSearch.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                 // Every keystroke re-filters the adapter with the whole current text.
@@ -103,15 +103,15 @@ class ContactActivity : AppCompatActivity() , OnItemSelectListener{
     }
     fun getContactsInBackground(){
         doAsync {
-            val filteredcontacts = getContacts()
+            val contacts = getContacts()
             uiThread {
                 // Deduplication runs before sorting, so among contacts sharing a number the first
                 // row from the provider is kept.
-                val contactslist = getFilteredContacts(filteredcontacts!!)
+                val contactslist = getFilteredContacts(contacts)
                 // String.compareTo is case-sensitive, so "Zed" sorts before "adam".
                 contactslist.sortWith(Comparator { model1, model2 -> model1.name.compareTo(model2.name) })
                 // Added to filterdContacts, the list that setScroller's indicator callback reads.
-                adapter!!.updateData(contactslist)
+                adapter.updateData(contactslist)
             }
         }
     }
@@ -123,16 +123,16 @@ class ContactActivity : AppCompatActivity() , OnItemSelectListener{
         for (contact in contactdata) {
 
             Log.e("ContactFilter", "listSize=>${contactdata.size}")
-            var flag=false
+            var isDuplicate=false
             for (existing in filteredList) {
                 // Only surrounding whitespace is trimmed: " 0300 " matches "0300", but "0300-1"
                 // does not match "03001". Each contact is checked against every kept one.
                 if(existing.number.trim()==contact.number.trim()){
-                    flag=true
+                    isDuplicate=true
                     break
                 }
             }
-            if(!flag){
+            if(!isDuplicate){
                 filteredList.add(contact)
             }
         }
@@ -140,7 +140,7 @@ class ContactActivity : AppCompatActivity() , OnItemSelectListener{
     }
     @SuppressLint("Range")
     fun getContacts(): ArrayList<ContactModel> {
-        val cr: ContentResolver = contentResolver!!
+        val cr: ContentResolver = contentResolver
         // The Phone URI yields one row per number, so a contact with two numbers produces two
         // entries.
         val cur: Cursor? = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -155,9 +155,9 @@ class ContactActivity : AppCompatActivity() , OnItemSelectListener{
                     cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
 
                 Log.e("info ", "name${name} :   " + "number $phoneNo")
-                val contact = ContactModel(name!!, phoneNo!!, false)
+                val contact = ContactModel(name, phoneNo, false)
                 // Appends to the contactList field, so repeated calls accumulate earlier results.
-                contactList!!.add(contact)
+                contactList.add(contact)
 
             }
         }
@@ -173,7 +173,7 @@ class ContactActivity : AppCompatActivity() , OnItemSelectListener{
         AppAdd.getInstance()?.showInterstitial(object : AdsListener {
             override fun onAdClosed() {
                 Log.e("onItemSelected", "=>${obj.number}")
-                val selectednumber=obj.number.toString()
+                val selectednumber=obj.number
                 val intent=Intent(this@ContactActivity,SearchNumberActivity::class.java)
                 intent.putExtra("keynumberselected",selectednumber)
                 startActivity(intent)

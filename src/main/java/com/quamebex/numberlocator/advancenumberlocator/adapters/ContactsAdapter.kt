@@ -46,17 +46,16 @@ class ContactsAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        getItemViewType(position)
         // onCreateViewHolder only creates this ViewHolder type, so the cast holds.
-        var appViewholder = holder as ViewHolder
-        val itemname = datalist[position]
-        appViewholder.txtConatctName.text = itemname.name
-        appViewholder.txtContactNumber.text = itemname.number
+        val appViewholder = holder as ViewHolder
+        val contact = datalist[position]
+        appViewholder.txtContactName.text = contact.name
+        appViewholder.txtContactNumber.text = contact.number
 
         // Clicks on the container pass this row's model and its isSelected flag.
         appViewholder.constraintLayout.setOnClickListener {
 
-            itemselectedlistener.onItemSelected(itemname, itemname.isSelected)
+            itemselectedlistener.onItemSelected(contact, contact.isSelected)
 
         }
 
@@ -64,13 +63,13 @@ class ContactsAdapter(
 
     inner class ViewHolder(itemView: View, viewType: Int) : RecyclerView.ViewHolder(itemView) {
 
-        lateinit var txtConatctName: TextView
+        lateinit var txtContactName: TextView
         lateinit var txtContactNumber: TextView
         lateinit var constraintLayout: ConstraintLayout
 
 
         init {
-            txtConatctName = itemView.findViewById(R.id.txtContactName)
+            txtContactName = itemView.findViewById(R.id.txtContactName)
             txtContactNumber = itemView.findViewById(R.id.txtContactNumber)
             constraintLayout = itemView.findViewById(R.id.contactContainer)
 
@@ -88,35 +87,34 @@ class ContactsAdapter(
     /**
      * An empty list is ignored; items are appended without removing duplicates.
      */
-    fun updateData(appModel: ArrayList<ContactModel>) {
-        if (appModel.isNotEmpty()) {
+    fun updateData(contacts: ArrayList<ContactModel>) {
+        if (contacts.isNotEmpty()) {
             Log.e("updateData", "=>not empty")
 
-            this.datalist.addAll(appModel)
-            tempList.addAll(appModel)
+            this.datalist.addAll(contacts)
+            tempList.addAll(contacts)
             notifyDataSetChanged()
         }
     }
 
     /**
-     * Empty text restores all items; otherwise keeps names starting with c, case-sensitive, e.g.
+     * Empty text restores all items; otherwise keeps names starting with text, case-sensitive, e.g.
      * "Al" keeps "Alice", not "alice".
      */
     fun filter(
-        c: String
+        text: String
     ) {
         Log.e("arraylist", "length =>" + tempList.size)
-        var c = c
         datalist.clear()
-        if (c.length == 0) {
+        if (text.length == 0) {
             Log.e("filter", "length =>0")
             datalist.addAll(tempList)
 
         } else {
             Log.e("filter", "length =>0")
-            for (pp in tempList) {
-                if (pp.name.startsWith(c)) {
-                    datalist.add(pp)
+            for (contact in tempList) {
+                if (contact.name.startsWith(text)) {
+                    datalist.add(contact)
                 }
             }
 
