@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
@@ -59,10 +58,7 @@ class NearPlacesActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_near_places)
         // The action bar is hidden because the layout provides its own back controls.
-        val supportActionBar: ActionBar? = getSupportActionBar()
-        if (supportActionBar != null) {
-            supportActionBar.hide()
-        }
+        supportActionBar?.hide()
         // Every creation of this screen stores false under "showBar".
         TinyDB.getInstance(getApplicationContext()).putBoolean("showBar", false)
         contAirport = findViewById(R.id.contAirport)

@@ -117,8 +117,8 @@ class AppAdd : Application() {
         val context: AppAdd
             get() = instance!!
 
-        fun getContext_2(): Context {
-            return (instance as AppAdd).applicationContext
+        fun getAppContext(): Context {
+            return instance!!.applicationContext
         }
     }
 }

@@ -64,14 +64,12 @@ class DataParser {
     private fun getPlaces(jsonArray: JSONArray): List<HashMap<String, String>> {
         val count = jsonArray.length()
         val placeList = ArrayList<HashMap<String, String>>()
-        var placeMap: HashMap<String, String>?
 
         for (i in 0 until count) {
             try {
                 // Entries that throw JSONException are skipped, so the list can be shorter than
                 // the array.
-                placeMap = getPlace(jsonArray.get(i) as JSONObject)
-                placeList.add(placeMap)
+                placeList.add(getPlace(jsonArray.get(i) as JSONObject))
 
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -63,7 +63,7 @@ class GetNearbyPlacesData : AsyncTask<Any, String, String?>() {
 
             val markerOptions = MarkerOptions()
             val googlePlace = nearbyPlaceList[i]
-            var placeName: String? = googlePlace["place_name"]
+            val placeName: String? = googlePlace["place_name"]
             val vicinity = googlePlace["vicinity"]
             Log.e("showNearbyPlaces", "placeName => " + placeName)
             Log.e("showNearbyPlaces", "vicinity => " + vicinity)

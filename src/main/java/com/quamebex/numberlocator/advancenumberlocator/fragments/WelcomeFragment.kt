@@ -29,7 +29,7 @@ class WelcomeFragment : Fragment(), CountryCodePicker.OnCountryChangeListener {
 
     lateinit var btnAccept: TextView
     lateinit var country_code_picker: CountryCodePicker
-    lateinit var txtCountry: EditText
+    lateinit var txtNumber: EditText
     private var countryCode: String? = null
     var isoCode: String=""
 
@@ -49,9 +49,9 @@ class WelcomeFragment : Fragment(), CountryCodePicker.OnCountryChangeListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        btnAccept = view.findViewById(R.id.btnAccept) as TextView
-        txtCountry = view.findViewById(R.id.txtCountry) as EditText
-        country_code_picker = view.findViewById(R.id.country_code_picker) as CountryCodePicker
+        btnAccept = view.findViewById(R.id.btnAccept)
+        txtNumber = view.findViewById(R.id.txtCountry)
+        country_code_picker = view.findViewById(R.id.country_code_picker)
         // Picker changes from here on update countryCode and the stored region through
         // onCountrySelected.
         country_code_picker.setOnCountryChangeListener(this)
@@ -61,19 +61,19 @@ class WelcomeFragment : Fragment(), CountryCodePicker.OnCountryChangeListener {
 
         // The network ISO code comes in lower case, while the picker takes an upper-case name
         // code, so "us" becomes "US".
-        var locale = tm.networkCountryIso?.uppercase(Locale.getDefault())
+        val locale = tm.networkCountryIso?.uppercase(Locale.getDefault())
         Log.e("locale","=>"+locale)
 
         country_code_picker.setCountryForNameCode(locale)
 
         btnAccept.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (TextUtils.isEmpty(txtCountry.getText().toString())) {
+                if (TextUtils.isEmpty(txtNumber.getText().toString())) {
                     Toast.makeText(activity, "Please enter Number", Toast.LENGTH_LONG).show()
                 } else {
                     // Navigation happens only for a valid number; on failure the helper has
                     // already shown its own toast.
-                    val isNumberValide = getNumberDetailForNumber(txtCountry.getText().toString())
+                    val isNumberValide = getNumberDetailForNumber(txtNumber.getText().toString())
 
                     if (isNumberValide) {
                         // Both flags are written before finish() and before MainActivity is
@@ -120,12 +120,12 @@ class WelcomeFragment : Fragment(), CountryCodePicker.OnCountryChangeListener {
                 // into false.
                 phoneNumberUtil.getRegionCodeForCountryCode(countryCode!!.toInt())
             }
-            val number1: Phonenumber.PhoneNumber = phoneNumberUtil.parse(number, isoCode)
+            val phoneNumber: Phonenumber.PhoneNumber = phoneNumberUtil.parse(number, isoCode)
             Log.e(
                 "numberDetail",
-                number1.countryCode.toString() + number1.nationalNumber.toString() + isoCode
+                phoneNumber.countryCode.toString() + phoneNumber.nationalNumber.toString() + isoCode
             )
-            if (phoneNumberUtil.isValidNumber(number1)){
+            if (phoneNumberUtil.isValidNumber(phoneNumber)){
                 return true
             }else{
                 Toast.makeText(context,"Not valid number",Toast.LENGTH_SHORT).show()

@@ -1,9 +1,9 @@
 package com.quamebex.numberlocator.advancenumberlocator.receivers
 
 /**
- * As a data class, two events with the same statefd compare equal.
+ * As a data class, two events with the same state compare equal.
  */
 data class CallEvents(
-    val statefd: String) {
+    val state: String) {
 
 }
