@@ -314,7 +314,7 @@ class RNAndroidNotificationListener : NotificationListenerService() {
 
                     if (number.startsWith("+")) {
                         val phoneNumber = phoneUtil.parse(number, "")
-                        Log.e("CountryCode", "=>" + phoneNumber.getCountryCode())
+                        Log.e("CountryCode", "=>" + phoneNumber.countryCode)
                         isoCode   = phoneUtil.getRegionCodeForCountryCode(phoneNumber.getCountryCode())
                         Log.e("isoCode", "=>" + isoCode)
 
@@ -331,11 +331,11 @@ class RNAndroidNotificationListener : NotificationListenerService() {
                         Log.e("newString", "=>" + phnNumberCountryCode)
 
                         val phoneNumber = phoneUtil.parse(phnNumberCountryCode, "")
-                        Log.e("CountryCode", "=>" + phoneNumber.getCountryCode())
+                        Log.e("CountryCode", "=>" + phoneNumber.countryCode)
                         isoCode   = phoneUtil.getRegionCodeForCountryCode(phoneNumber.getCountryCode())
 
 
-                        Log.e("getRegionCode", "=>" + phoneNumber.getCountryCode())
+                        Log.e("getRegionCode", "=>" + phoneNumber.countryCode)
 
                     }
                     // The number is parsed again with the derived region. Valid numbers go to the
