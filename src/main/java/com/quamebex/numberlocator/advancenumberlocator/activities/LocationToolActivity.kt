@@ -14,7 +14,7 @@ import com.quamebex.numberlocator.advancenumberlocator.utils.NumberLocatorUtils
 
 /**
  * A tool screen that follows the device's position: the last known fix at once, then each new
- * fix while it is in the foreground. A txtLocation view shows it.
+ * fix while it is in the foreground. A txtLocation view, where the screen has one, shows it.
  */
 abstract class LocationToolActivity(layout: Int) : ToolActivity(layout), LocationListener {
     lateinit var locationManager: LocationManager
@@ -51,7 +51,9 @@ abstract class LocationToolActivity(layout: Int) : ToolActivity(layout), Locatio
 
     override fun onLocationChanged(location: Location) {
         this.location = location
+        // The Geocoder is asked only where a txtLocation shows its answer.
+        val txtLocation = findViewById<TextView?>(R.id.txtLocation) ?: return
         val address = NumberLocatorUtils.getAddress(this, location.latitude, location.longitude)
-        findViewById<TextView?>(R.id.txtLocation)?.text = placeText(location.latitude, location.longitude, address)
+        txtLocation.text = placeText(location.latitude, location.longitude, address)
     }
 }
