@@ -542,16 +542,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val id: Int = item.getItemId()
 
         if (id == R.id.Feedback) {
-            try {
-                startActivity(
-                    Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=${packageName}")
-                    )
-                )
-            } catch (e: ActivityNotFoundException) {
-                Log.e("Feedback", e.message.toString())
-            }
+            openStorePage("Feedback")
         } else if (id == R.id.Share) {
             Log.e("Share", "=>clicked")
             val sendIntent: Intent = Intent()
@@ -621,16 +612,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
             R.id.conRate -> {
                 //rate app
-                try {
-                    startActivity(
-                        Intent(
-                            Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=${packageName}")
-                        )
-                    )
-                } catch (e: ActivityNotFoundException) {
-                    Log.e("rateUs", e.message.toString())
-                }
+                openStorePage("rateUs")
             }
 
             R.id.contRecommend -> {
@@ -721,6 +703,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         // Kept last so every asset view is registered and filled before the ad is bound.
         adView.setNativeAd(nativeAd)
+    }
+
+    /** Opens this app's page in the store app; without one, the failure is only logged. */
+    private fun openStorePage(logTag: String) {
+        try {
+            startActivity(
+                Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=${packageName}")
+                )
+            )
+        } catch (e: ActivityNotFoundException) {
+            Log.e(logTag, e.message.toString())
+        }
     }
 
     fun privacyPolicy(context: Context) {
